@@ -1,0 +1,4 @@
+package brasaria.android.channels.Info;
+
+public class Brasaria_Channels_Application {
+}
