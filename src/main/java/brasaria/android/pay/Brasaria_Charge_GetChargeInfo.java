@@ -40,7 +40,8 @@ public class Brasaria_Charge_GetChargeInfo {
 	
 	public Brasaria_Charge_GetChargeInfo(Context context){
 		mContext = context;
-		GetBilling_Url = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+"/gameClient/main.do";
+		String billing = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url();
+		GetBilling_Url = Brasaria_Statics.IsNull(billing) ? null : billing+"/gameClient/main.do";
 		mUserInfo = Brasaria_Entry_Model.getInstance().userInfo;
 		mGameInfo = Brasaria_Entry_Model.getInstance().mGameInfo;
 	}
@@ -323,6 +324,9 @@ public class Brasaria_Charge_GetChargeInfo {
 			reset = c_js.getInt("reset");
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (flag == net_flag_getproplist && status == GetChargeInfo_Success) {
+			Brasaria_Entry_Model.getInstance().mPropList = options;
 		}
 		if (mListener != null) {
 			mListener.GetChargeInfo_Res(status, reset, options);

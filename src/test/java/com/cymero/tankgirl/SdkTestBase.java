@@ -1,0 +1,101 @@
+package com.cymero.tankgirl;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import localserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
+
+/** Starts the stub server and the game's activity, and inits the SDK as the game's C++ side does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected AppActivity activity;
+
+	@Before
+	public void startGame() {
+		mySDK.setVerifyUrl(StubServer.start());
+		ShadowNativeCode.calls.clear();
+		Brasaria_Statics.IsExecute = false;
+		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		mySDK.onSDKInit();
+		await("onSDKInitCallback(0,,)");
+		Brasaria_Entry.getInstance(activity).SetLogs(true);
+	}
+
+	/** Runs the UI thread until the C++ side has received call. */
+	protected static void await(String call) {
+		for (int i = 0; i < 1000 && !ShadowNativeCode.calls.contains(call); i++) {
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue(call + " not in " + ShadowNativeCode.calls, ShadowNativeCode.calls.contains(call));
+	}
+
+	/** Runs the UI thread until the worker threads have answered. */
+	protected static void settle() {
+		for (int i = 0; i < 50; i++) {
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void idleFor(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The newest showing dialog of that type, or null. */
+	protected static <T extends Dialog> T showing(Class<T> type) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+				return type.cast(shown.get(i));
+			}
+		}
+		return null;
+	}
+
+	protected <T extends android.view.View> T view(Dialog dialog, String id) {
+		return dialog.findViewById(Brasaria_GetResId.GetId(activity, id, "id"));
+	}
+
+	protected void type(Dialog dialog, String id, String text) {
+		((TextView) view(dialog, id)).setText(text);
+	}
+
+	protected void click(Dialog dialog, String id) {
+		view(dialog, id).performClick();
+		idle();
+	}
+
+	protected String string(String name) {
+		return Brasaria_GetResId.GetString(activity, name);
+	}
+}
