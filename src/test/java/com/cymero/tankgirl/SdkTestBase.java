@@ -1,10 +1,10 @@
 package com.cymero.tankgirl;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -33,33 +33,39 @@ public abstract class SdkTestBase {
 		ShadowNativeCode.calls.clear();
 		Brasaria_Statics.IsExecute = false;
 		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
 		mySDK.onSDKInit();
 		await("onSDKInitCallback(0,,)");
 		Brasaria_Entry.getInstance(activity).SetLogs(true);
 	}
 
-	/** Runs the UI thread until the C++ side has received call. */
-	protected static void await(String call) {
-		for (int i = 0; i < 1000 && !ShadowNativeCode.calls.contains(call); i++) {
-			idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
+	/** Runs the UI thread until the C++ side has received a call that starts with call; returns it. */
+	protected static String await(String call) {
+		for (int i = 0; i < 1000; i++) {
+			for (String got : ShadowNativeCode.calls) {
+				if (got.startsWith(call)) {
+					return got;
+				}
 			}
+			idle();
+			sleep();
 		}
-		assertTrue(call + " not in " + ShadowNativeCode.calls, ShadowNativeCode.calls.contains(call));
+		throw new AssertionError(call + " not in " + ShadowNativeCode.calls);
 	}
 
 	/** Runs the UI thread until the worker threads have answered. */
 	protected static void settle() {
 		for (int i = 0; i < 50; i++) {
 			idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
