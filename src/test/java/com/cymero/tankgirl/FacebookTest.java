@@ -1,0 +1,74 @@
+package com.cymero.tankgirl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.Session;
+import com.facebook.widget.FacebookDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import brasaria.android.account.TW.Brasaria_Account_TW_AccountDialog;
+import brasaria.android.channels.Brasaria_Base_Charging;
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
+
+/** J10 Facebook login, J11 share, J17 logout. */
+public class FacebookTest extends SdkTestBase {
+
+	private void facebookLogin() {
+		mySDK.onSDKLogin();
+		idle();
+		click(showing(Brasaria_Account_TW_AccountDialog.class), "brasaria_taiwan_facebooklogin");
+	}
+
+	@Test
+	public void facebookLoginReachesTheGame() {
+		facebookLogin();
+		String got = await("onSDKLoginCallback(0,");
+		assertEquals("onSDKLoginCallback(0,,," + Brasaria_Entry_Model.getInstance().userInfo.getUserID() + ")", got);
+		assertEquals("fb100000000000001", Brasaria_Entry_Model.getInstance().userInfo.getUserName());
+	}
+
+	@Test
+	public void refusedFacebookUserFailsAndClosesTheSession() {
+		System.setProperty("facebook.user.id", "not-a-number");
+		try {
+			facebookLogin();
+			await("onSDKLoginCallback(-1,");
+			assertTrue(Session.getActiveSession().isClosed());
+		} finally {
+			System.clearProperty("facebook.user.id");
+		}
+	}
+
+	@Test
+	public void shareResultReachesTheDialogCallback() {
+		Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("share", "TankGirl", "http://game.example");
+		Brasaria_Entry_Model.getInstance().mCharging.onActivityResultBrasariaPay(FacebookDialog.REQUEST_CODE,
+				Activity.RESULT_OK, new Intent());
+		boolean completed = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("info")) {
+			completed |= item.msg.contains("onActivityResultBrasariaPay  onComplete");
+		}
+		assertTrue(completed);
+	}
+
+	@Test
+	public void logoutShowsTheLoginChooserAgain() {
+		Brasaria_Base_Charging channel = Brasaria_Entry_Model.getInstance().mCharging;
+		channel.onResume();
+		try {
+			channel.logout();
+			idle();
+			assertNotNull(showing(Brasaria_Account_TW_AccountDialog.class));
+		} finally {
+			channel.onPause();
+		}
+	}
+}
