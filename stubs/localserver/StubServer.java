@@ -1,7 +1,7 @@
 /*
  * Local stand-in for the SDK's remote servers (init, user, billing and log) and the
  * game's token-verify server, listening on 127.0.0.1:PORT. It keeps everything
- * (accounts, tokens, orders, log events) in memory only; nothing is written to disk.
+ * (accounts, tokens, order numbers, log events) in memory only; nothing is written to disk.
  */
 package localserver;
 
@@ -43,7 +43,6 @@ public class StubServer {
 	static final Object LOCK = new Object();
 	static final Map<String, Acc> byName = new HashMap<String, Acc>(), guests = new HashMap<String, Acc>(),
 			third = new HashMap<String, Acc>(), tokens = new HashMap<String, Acc>();
-	static final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
 	static final List<JSONObject> LOGS = new ArrayList<JSONObject>();
 	static int nextId = 100001, nextOrder = 1;
 
@@ -242,7 +241,6 @@ public class StubServer {
 					synchronized (LOCK) { o.put("orderId", "ORD" + nextOrder++); }
 					o.put("propId", pr.getString("propId")).put("productId", pr.getString("productId"));
 					for (String k : new String[] { "roleId", "roleName", "gameServerId" }) o.put(k, op.has(k) ? op.get(k) : "");
-					synchronized (LOCK) { orders.put(o.getString("orderId"), new JSONObject(o.toString()).put("tokenId", c.optString("tokenId"))); }
 				}
 			} else if (id.equals("0008")) {
 				if (GIFT_CODE.equals(op.optString("gamecode"))) {

@@ -108,10 +108,6 @@ public class Brasaria_UserInfo {
 		return userPwd;
 	}
 
-	public int getUserType() {
-		return userType;
-	}
-
 	public int getUserLoginFlag() {
 		return userLoginFlag;
 	}

@@ -7,7 +7,6 @@ public class GameInfo {
 	private String roleLv;
 	private String roleVipLv;
 	private String gameServerId;
-	private String gameServerName;
 	private String gameVersion;
 
 	public String getRoleId() {
@@ -30,10 +29,6 @@ public class GameInfo {
 		return gameServerId;
 	}
 
-	public String getGameServerName() {
-		return gameServerName;
-	}
-
 	public String getGameVersion() {
 		return gameVersion;
 	}
@@ -42,8 +37,7 @@ public class GameInfo {
 		this.gameVersion = gameVersion;
 	}
 
-	public void setRole(String serverName, String serverId, String roleName, String roleId, String level, String vip) {
-		this.gameServerName = serverName;
+	public void setRole(String serverId, String roleName, String roleId, String level, String vip) {
 		this.gameServerId = serverId;
 		this.roleName = roleName;
 		this.roleId = roleId;

@@ -200,7 +200,7 @@ public class Brasaria_Entry {
 	/** Keeps the role that billing requests carry and reports 1 (role created) or 2 (entered the game). */
 	public void Brasaria_SetGameInfo(int type, String serverName, String serverId, String roleName, String roleId,
 			String level, String vip) {
-		Brasaria_Entry_Model.getInstance().mGameInfo.setRole(serverName, serverId, roleName, roleId, level, vip);
+		Brasaria_Entry_Model.getInstance().mGameInfo.setRole(serverId, roleName, roleId, level, vip);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("gameServerName", serverName);
 		map.put("roleLevel", level);

@@ -50,6 +50,14 @@ public class AccountTest extends SdkTestBase {
 		settle();
 	}
 
+	private void saveUser(String name, String pwd, int loginFlag) {
+		Brasaria_UserInfo user = new Brasaria_UserInfo();
+		user.setUserName(name);
+		user.setUserPwd(pwd);
+		user.setUserLoginFlag(loginFlag);
+		Brasaria_UserInfo.save(activity, user);
+	}
+
 	private static void back(Dialog dialog) {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
@@ -112,14 +120,8 @@ public class AccountTest extends SdkTestBase {
 	public void savedAccountsFillTheLoginDialog() {
 		String older = newName();
 		register(older, "abc123");
-		Brasaria_UserInfo user = new Brasaria_UserInfo();
-		user.setUserName(older);
-		user.setUserPwd("abc123");
-		Brasaria_UserInfo.save(activity, user);
-		user = new Brasaria_UserInfo();
-		user.setUserName("newest");
-		user.setUserPwd("pwd999");
-		Brasaria_UserInfo.save(activity, user);
+		saveUser(older, "abc123", 0);
+		saveUser("newest", "pwd999", 0);
 
 		Ourplam_Account_TW_LoginDialog dialog = loginDialog();
 		assertEquals("newest", ((TextView) view(dialog, "brasaria_login_editText")).getText().toString());
@@ -169,7 +171,9 @@ public class AccountTest extends SdkTestBase {
 	public void quickLoginLogsInTheGuest() {
 		click(quickLogin(), "brasaria_regist_skip_btn");
 		awaitLoggedIn();
-		assertEquals(Brasaria_UserInfo.Type_Tourist, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
+		assertTrue(Brasaria_UserInfo.getUserInfoList(activity, false, true).isEmpty());
+		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserID(),
+				Brasaria_UserInfo.getUserInfoList(activity, true, true).get(0).getUserID());
 	}
 
 	@Test
@@ -188,11 +192,7 @@ public class AccountTest extends SdkTestBase {
 	public void rememberedUserLogsInUnlessSwitched() {
 		String name = newName();
 		register(name, "abc123");
-		Brasaria_UserInfo user = new Brasaria_UserInfo();
-		user.setUserName(name);
-		user.setUserPwd("abc123");
-		user.setUserLoginFlag(1);
-		Brasaria_UserInfo.save(activity, user);
+		saveUser(name, "abc123", 1);
 
 		mySDK.onSDKLogin();
 		idle();

@@ -11,7 +11,6 @@ import com.facebook.Session;
 import com.facebook.widget.FacebookDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.account.TW.Brasaria_Account_TW_AccountDialog;
 import brasaria.android.channels.Brasaria_Base_Charging;
@@ -52,11 +51,7 @@ public class FacebookTest extends SdkTestBase {
 		Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("share", "TankGirl", "http://game.example");
 		Brasaria_Entry_Model.getInstance().mCharging.onActivityResultBrasariaPay(FacebookDialog.REQUEST_CODE,
 				Activity.RESULT_OK, new Intent());
-		boolean completed = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("info")) {
-			completed |= item.msg.contains("onActivityResultBrasariaPay  onComplete");
-		}
-		assertTrue(completed);
+		assertTrue(logged("onActivityResultBrasariaPay  onComplete"));
 	}
 
 	@Test

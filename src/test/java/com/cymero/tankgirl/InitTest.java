@@ -9,7 +9,6 @@ import localserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.channels.FB_Play.Brasaria_FBPlay_Charging;
 import brasaria.android.info.GameInfo;
@@ -91,11 +90,7 @@ public class InitTest extends SdkTestBase {
 	@Test
 	public void userCenterReachesTheChannel() {
 		mySDK.onSDKUserCenter();
-		boolean reached = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("info")) {
-			reached |= item.msg.contains("Goto_UserCenter");
-		}
-		assertTrue(reached);
+		assertTrue(logged("Goto_UserCenter"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -67,6 +68,16 @@ public abstract class SdkTestBase {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Whether the SDK has logged a line (tag "info") that contains text. */
+	protected static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("info")) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static void idle() {
