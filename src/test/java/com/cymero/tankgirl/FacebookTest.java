@@ -2,9 +2,11 @@ package com.cymero.tankgirl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.facebook.Session;
@@ -32,6 +34,7 @@ public class FacebookTest extends SdkTestBase {
 		String got = await("onSDKLoginCallback(0,");
 		assertEquals("onSDKLoginCallback(0,,," + Brasaria_Entry_Model.getInstance().userInfo.getUserID() + ")", got);
 		assertEquals("fb100000000000001", Brasaria_Entry_Model.getInstance().userInfo.getUserName());
+		assertNull(showing(ProgressDialog.class));
 	}
 
 	@Test
