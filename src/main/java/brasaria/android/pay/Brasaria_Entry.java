@@ -1,6 +1,7 @@
 package brasaria.android.pay;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 
 import java.io.InputStream;
@@ -214,5 +215,34 @@ public class Brasaria_Entry {
 
 	public String Brasaria_Channel_Spreads(String... data) {
 		return Brasaria_Entry_Model.getInstance().mCharging.Channel_Spreads(data);
+	}
+
+	// The game's activity hands on its lifecycle and activity results; nothing goes on before init made the channel.
+	public void Brasaria_onResume() {
+		Brasaria_Base_Charging charging = Brasaria_Entry_Model.getInstance().mCharging;
+		if (charging != null) {
+			charging.onResume();
+		}
+	}
+
+	public void Brasaria_onPause() {
+		Brasaria_Base_Charging charging = Brasaria_Entry_Model.getInstance().mCharging;
+		if (charging != null) {
+			charging.onPause();
+		}
+	}
+
+	public void Brasaria_onStop() {
+		Brasaria_Base_Charging charging = Brasaria_Entry_Model.getInstance().mCharging;
+		if (charging != null) {
+			charging.onStop();
+		}
+	}
+
+	public void Brasaria_onActivityResult(int requestCode, int resultCode, Intent data) {
+		Brasaria_Base_Charging charging = Brasaria_Entry_Model.getInstance().mCharging;
+		if (charging != null) {
+			charging.onActivityResultBrasariaPay(requestCode, resultCode, data);
+		}
 	}
 }

@@ -15,7 +15,6 @@ import com.facebook.widget.FacebookDialog;
 import org.junit.Test;
 
 import brasaria.android.account.TW.Brasaria_Account_TW_AccountDialog;
-import brasaria.android.channels.Brasaria_Base_Charging;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
@@ -50,23 +49,25 @@ public class FacebookTest extends SdkTestBase {
 	}
 
 	@Test
-	public void shareResultReachesTheDialogCallback() {
+	public void shareResultGivenToTheActivityReachesTheDialogCallback() {
 		Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("share", "TankGirl", "http://game.example");
-		Brasaria_Entry_Model.getInstance().mCharging.onActivityResultBrasariaPay(FacebookDialog.REQUEST_CODE,
-				Activity.RESULT_OK, new Intent());
+		activity.onActivityResult(FacebookDialog.REQUEST_CODE, Activity.RESULT_OK, new Intent());
 		assertTrue(logged("onActivityResultBrasariaPay  onComplete"));
 	}
 
 	@Test
-	public void logoutShowsTheLoginChooserAgain() {
-		Brasaria_Base_Charging channel = Brasaria_Entry_Model.getInstance().mCharging;
-		channel.onResume();
+	public void sessionClosedAfterResumeShowsTheLoginChooserAgain() {
+		controller.pause().resume();
 		try {
-			channel.logout();
+			facebookLogin();
+			await("onSDKLoginCallback(0,");
+			assertNull(showing(Brasaria_Account_TW_AccountDialog.class));
+			Session.getActiveSession().closeAndClearTokenInformation();
 			idle();
+			assertTrue(logged("Brasaria_LogoutSuccess"));
 			assertNotNull(showing(Brasaria_Account_TW_AccountDialog.class));
 		} finally {
-			channel.onPause();
+			controller.pause();
 		}
 	}
 }

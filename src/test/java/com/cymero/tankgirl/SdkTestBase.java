@@ -16,16 +16,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 
 /** Starts the stub server and the game's activity, and inits the SDK as the game's C++ side does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
+	protected ActivityController<AppActivity> controller;
 	protected AppActivity activity;
 
 	@Before
@@ -33,7 +36,10 @@ public abstract class SdkTestBase {
 		mySDK.setVerifyUrl(StubServer.start());
 		ShadowNativeCode.calls.clear();
 		Brasaria_Statics.IsExecute = false;
-		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		// A new game process: no channel from an earlier test hears this activity's lifecycle.
+		Brasaria_Entry_Model.getInstance().mCharging = null;
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		activity = controller.get();
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
 		mySDK.onSDKInit();
 		await("onSDKInitCallback(0,,)");
