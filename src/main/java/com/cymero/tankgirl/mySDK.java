@@ -2,6 +2,7 @@ package com.cymero.tankgirl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -503,9 +504,9 @@ public class mySDK {
 	static void verifyToken(final String platform, final String token, final String userId) {
 		String url = mVerifyUrl;
 		url += "/uplay_sdk/tokenverify?";
-		url += "platform=" + platform + "&";
-		url += "token=" + token + "&";
-		url += "userId=" + userId;
+		url += "platform=" + Uri.encode(platform) + "&";
+		url += "token=" + Uri.encode(token) + "&";
+		url += "userId=" + Uri.encode(userId);
 		final String verifyUrl = url;
 
 		Log.v(CLASS_TAG,"verifyToken platform="+platform+" userId="+userId);
@@ -516,7 +517,7 @@ public class mySDK {
 			if (data == "")
 			{
 				Log.v(CLASS_TAG, "verifyToken net error");
-				nativeCode.onSDKLoginCallback(-1,"404","网络连接错误","");
+				nativeCode.SDKLoginCallback(-1,"404","网络连接错误","");
 			}
 			else
 			{

@@ -152,7 +152,7 @@ public class AccountTest extends SdkTestBase {
 		click(dialog, "brasaria_login_findpwd_layout");
 		WebView web = (WebView) ((ViewGroup) showing(Brasaria_Authority_Webview.class)
 				.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/forgetPwd.do?jsonStr={\"uname\":\"YWJj\"}",
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/forgetPwd.do?jsonStr=%7B%22uname%22%3A%22YWJj%22%7D",
 				shadowOf(web).getLastLoadedUrl());
 	}
 

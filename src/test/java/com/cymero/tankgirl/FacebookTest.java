@@ -56,11 +56,13 @@ public class FacebookTest extends SdkTestBase {
 	}
 
 	@Test
-	public void sessionClosedAfterResumeShowsTheLoginChooserAgain() {
+	public void loginAfterResumeReachesTheGameOnceAndSessionCloseShowsTheLoginChooserAgain() {
 		controller.pause().resume();
 		try {
 			facebookLogin();
 			await("onSDKLoginCallback(0,");
+			settle();
+			assertEquals(1, ShadowNativeCode.calls.stream().filter(c -> c.startsWith("onSDKLoginCallback(")).count());
 			assertNull(showing(Brasaria_Account_TW_AccountDialog.class));
 			Session.getActiveSession().closeAndClearTokenInformation();
 			idle();

@@ -2,6 +2,7 @@ package brasaria.android.account.TW;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -161,7 +162,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
         } catch (JSONException e) {  
             e.printStackTrace();  
         }  
-		mWebview.show_webview( Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/forgetPwd.do"+"?jsonStr="+jObject.toString() );
+		mWebview.show_webview( Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/forgetPwd.do"+"?jsonStr="+Uri.encode(jObject.toString()) );
 	}
 
 	private  void Login_onClick(){

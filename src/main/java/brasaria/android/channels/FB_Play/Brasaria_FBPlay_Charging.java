@@ -47,6 +47,8 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 	private UiLifecycleHelper uiHelper;
 	private LoginButton mLoginButton;
 	private GraphUser Facebook_user;
+	/** The session whose user was last sent to the auth check. */
+	private Session mAuthSession;
 	
 	@Override
 	public void Init()
@@ -63,7 +65,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 			public void onLoginSuccess(GraphUser user) {
 				Logs.i("info", Log + " onUserInfoFetched   ");
 		        // Three paths set Facebook_user and call updateUI: this callback, the login button
-		        // and fetchUserInfo. Each call with an open session starts a new auth check.
+		        // and fetchUserInfo. Only the first call for an open session starts an auth check.
 		        Facebook_user = user;
 		        updateUI();
 			}
@@ -118,8 +120,10 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 	    private void updateUI() {
 	        Session session = Session.getActiveSession();
 	        boolean enableButtons = (session != null && session.isOpened());
-	        // Needs both an open active session and a fetched user; otherwise nothing happens.
-	        if (enableButtons && Facebook_user != null) {
+	        // Needs an open active session not yet checked, a fetched user and no check running;
+	        // otherwise nothing happens.
+	        if (enableButtons && Facebook_user != null && mLoginAuth == null && session != mAuthSession) {
+	        	mAuthSession = session;
 	        	Logs.i("info", Log + " onUserInfoFetched  user.getid "+Facebook_user.toString());
 				String _userId = Facebook_user.getId();
 				String nikename = Facebook_user.getName();
