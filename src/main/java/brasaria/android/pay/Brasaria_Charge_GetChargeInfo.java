@@ -309,7 +309,7 @@ public class Brasaria_Charge_GetChargeInfo {
 	
 	private void Response(String res) {
 		if (res == null || res == "") {
-			mListener.GetChargeInfo_Res(-1, -1, null);
+			mListener.GetChargeInfo_Res(GetChargeInfo_Fail, -1, null);
 			return;
 		}
 		JSONObject options = null;
@@ -362,7 +362,7 @@ public class Brasaria_Charge_GetChargeInfo {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void net_ExecuteTask(String... params) {
 		mTask = new ExecuteTask();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
 			mTask.execute(params);

@@ -3,6 +3,7 @@ package brasaria.android.account.TW;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class Brasaria_Account_TW_Account {
 					@Override
 					public void LoginFail(int flag, int code, String msg) {
 						Brasaria_Account_TW_LoadingView.stop_Loading();
-						Brasaria_Toast.makeText(activity, Brasaria_Statics.GetToast_Ucenter(activity, code), 0);
+						Brasaria_Toast.makeText(activity, Brasaria_Statics.GetToast_Ucenter(activity, code), Toast.LENGTH_SHORT);
 						Show_Chooser();
 					}
 				}).Login(user.getUserName(), user.getUserPwd());
@@ -123,7 +124,7 @@ public class Brasaria_Account_TW_Account {
 			@Override
 			public void LoginFail(int flag, int code, String msg) {
 				Brasaria_Loading.stop_Loading();
-				Brasaria_Toast.makeText(activity, Brasaria_Statics.GetToast_Ucenter(activity, code), 0);
+				Brasaria_Toast.makeText(activity, Brasaria_Statics.GetToast_Ucenter(activity, code), Toast.LENGTH_SHORT);
 			}
 		}).Regist(Brasaria_Statics.mMapPhoneInfo.get("p_info_deviceid"), "", "", "");
 	}

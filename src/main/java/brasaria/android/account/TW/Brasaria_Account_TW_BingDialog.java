@@ -199,7 +199,7 @@ public class Brasaria_Account_TW_BingDialog extends Dialog  implements View.OnCl
 		public void LoginSuccess(int flag, String Token, JSONObject userinfo) {
 			CloseLoading();
 			dismiss();
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.Type_Account);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserEmail(mEmali);
@@ -233,7 +233,7 @@ public class Brasaria_Account_TW_BingDialog extends Dialog  implements View.OnCl
 		public void LoginFail(int flag, int code, String msg) {
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
-			Brasaria_Toast.makeText(mContext,ErroeMsg, 0);
+			Brasaria_Toast.makeText(mContext,ErroeMsg, Toast.LENGTH_SHORT);
 		}
 	};
 	

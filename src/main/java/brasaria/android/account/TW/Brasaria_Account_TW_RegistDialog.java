@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,66 +89,66 @@ public class Brasaria_Account_TW_RegistDialog extends Dialog implements View.OnC
 			mEmali = mEmali_edit.getText().toString();
 			mConfirmPwd = mPwdConfirm_edit.getText().toString();
 			if( Brasaria_Statics.IsNull(mAccount) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_null_username")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_null_username")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( (mAccount.length() < 6) || (mAccount.length() > 18 ) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_error")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_error")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if(Brasaria_Statics.isSpaces(mAccount)){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_spaces")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_spaces")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( Brasaria_Statics.IsNull(mPwd) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_null_pwd")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_null_pwd")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( (mPwd.length() < 6) || (mPwd.length() > 14) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_error")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_error")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( Brasaria_Statics.isNumeric(mPwd) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_allnum")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_allnum")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( Brasaria_Statics.isEnglish(mPwd) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_allenglish")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_allenglish")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if(Brasaria_Statics.isSpaces(mPwd)){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_spaces")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_spaces")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( !Brasaria_Statics.isAccount(mAccount) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_formaterror")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_formaterror")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			
 			if( !Brasaria_Statics.isAccount(mPwd) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_formaterror")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_pwd_formaterror")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			
 			if ( (mPwd.length() != mPwd.getBytes().length) || (mAccount.length() != mAccount.getBytes().length) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( Brasaria_Statics.IsNull(mConfirmPwd) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_confirmpwd_error_null")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_confirmpwd_error_null")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( !Brasaria_Statics.IsNull(mConfirmPwd) && !mConfirmPwd.equals(mPwd) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_confirmpwd_error")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_confirmpwd_error")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			if( Brasaria_Statics.IsNull(mEmali) ){
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_null_email")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_null_email")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			// an address without '@' is rejected
 			if (mEmali.matches("[^@]*")) {
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_emailerror")	, 0) ;
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_regist_tip_username_emailerror")	, Toast.LENGTH_SHORT) ;
 				return ;
 			}
 			showLoading();
@@ -162,7 +163,7 @@ public class Brasaria_Account_TW_RegistDialog extends Dialog implements View.OnC
 				
 			CloseLoading();
 			Brasaria_Account_TW_RegistDialog.this.dismiss();
-			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_Regist_success", "string")) , 0) ;
+			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_Regist_success", "string")) , Toast.LENGTH_SHORT) ;
 			
 			String info ;
 			try {
@@ -174,7 +175,7 @@ public class Brasaria_Account_TW_RegistDialog extends Dialog implements View.OnC
 			}
 			
 			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.Type_Account);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserEmail(mEmali);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
@@ -187,7 +188,7 @@ public class Brasaria_Account_TW_RegistDialog extends Dialog implements View.OnC
 		public void LoginFail(int flag, int code, String msg) {
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
-			Brasaria_Toast.makeText(mContext, ErroeMsg, 0);
+			Brasaria_Toast.makeText(mContext, ErroeMsg, Toast.LENGTH_SHORT);
 		}
 	};
 	

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -152,7 +153,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 	private void showFindpwd_Web(){
 		mAccount = mAccount_edit.getText().toString();
 		if( mAccount.length() != mAccount.getBytes().length){
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error")	, 0) ;
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error")	, Toast.LENGTH_SHORT) ;
 			return ;
 		}
 		String name = Brasaria_Statics.base64encode(mAccount);
@@ -169,11 +170,11 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 		mPwd = mPwd_edit.getText().toString();
 		mAccount = mAccount_edit.getText().toString();
 		if( Brasaria_Statics.IsNull(mPwd) || Brasaria_Statics.IsNull(mAccount) ){
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error")	, 0) ;
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error")	, Toast.LENGTH_SHORT) ;
 			return ;
 		}
 		if ( (mPwd.length() != mPwd.getBytes().length) || (mAccount.length() != mAccount.getBytes().length) ){
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error")	, 0) ;
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error")	, Toast.LENGTH_SHORT) ;
 			return ;
 		}
 		showLoading();
@@ -187,7 +188,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 		public void LoginSuccess(int flag, String token, JSONObject userinfo) {
 			CloseLoading();
 			Ourplam_Account_TW_LoginDialog.this.dismiss();			
-			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_success", "string")) , 0) ;
+			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_success", "string")) , Toast.LENGTH_SHORT) ;
 			
 			String info ;
 			try {
@@ -202,7 +203,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 			if(isRemember){
 				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
 			}
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.Type_Account);
 			Brasaria_UserInfo.save(mContext, Brasaria_Entry_Model.getInstance().userInfo);
 			
 			Brasaria_Statics.LoginSuccess( Brasaria_Entry_Model.getInstance().userInfo.getUserToken() , info );
@@ -212,7 +213,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 		public void LoginFail(int flag, int code, String msg) {
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
-			Brasaria_Toast.makeText(mContext, ErroeMsg, 0);
+			Brasaria_Toast.makeText(mContext, ErroeMsg, Toast.LENGTH_SHORT);
 		}
 	};
 	

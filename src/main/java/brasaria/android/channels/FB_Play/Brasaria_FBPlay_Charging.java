@@ -3,6 +3,7 @@ package brasaria.android.channels.FB_Play;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.facebook.Request;
 import com.facebook.Response;
@@ -316,7 +317,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 				// reaches the dialog callback.
 				uiHelper.trackPendingDialogCall(builder.build().present());
 			}else {
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, "没有安装facebook应用", 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, "没有安装facebook应用", Toast.LENGTH_SHORT);
 			}
 		}
 		return "";
