@@ -372,12 +372,12 @@ public class mySDK {
 					
 					//需要将价格转换
 					int iPrice = Integer.parseInt(Productprice);
-					String tempprice = String.valueOf(iPrice);
+					String price = String.valueOf(iPrice);
 
-					String tempnum = String.valueOf(Integer.parseInt(Productprice)*2);
-					Log.v(CLASS_TAG, "onSDKPay succeed price="+tempprice);
+					String virtualCoin = String.valueOf(Integer.parseInt(Productprice)*2);
+					Log.v(CLASS_TAG, "onSDKPay succeed price="+price);
 					String url = "http://paytw.mbgame.example:3000/zhangqutw/paynotify";
-					Brasaria_Entry.getInstance((Activity)mContext).Brasaria_Pay(ProductId,tempprice,"8",Productname,tempnum,Productname,url,ext,new Brasaria_PaymentCallBack() {
+					Brasaria_Entry.getInstance((Activity)mContext).Brasaria_Pay(ProductId,price,"8",Productname,virtualCoin,Productname,url,ext,new Brasaria_PaymentCallBack() {
 						
 						@Override
 						public void Brasaria_PaymentSuccess(int code, String ssid, String pbid) {

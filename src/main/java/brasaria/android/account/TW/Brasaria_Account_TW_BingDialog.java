@@ -23,7 +23,7 @@ import brasaria.android.view.Brasaria_Toast;
 import brasaria.tools.android.logs.Logs;
 
 public class Brasaria_Account_TW_BingDialog extends Dialog  implements View.OnClickListener{
-	private static final String Log_Tag = "Brasaria_Account_TW_RegistDialog  ==>";
+	private static final String Log_Tag = "Brasaria_Account_TW_BingDialog  ==>";
 	
 	public static final int BindMobile_skip = 1;
 	public static final int BindMobile_Fail = 2;

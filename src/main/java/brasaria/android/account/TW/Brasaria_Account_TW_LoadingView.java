@@ -30,7 +30,7 @@ public class Brasaria_Account_TW_LoadingView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(Brasaria_GetResId.GetId(context, "brasaria_account_tw_loading", "layout"), null);
 		LinearLayout layout = (LinearLayout)v.findViewById(Brasaria_GetResId.GetId(context, "brasaria_account_loading", "id"));
-		ImageView spaceshipImage = (ImageView)v.findViewById(Brasaria_GetResId.GetId(context, "brasaria_loadingimg", "id"));
+		ImageView loadingImage = (ImageView)v.findViewById(Brasaria_GetResId.GetId(context, "brasaria_loadingimg", "id"));
 		TextView tipTextView = (TextView)v.findViewById(Brasaria_GetResId.GetId(context, "brasaria_username", "id"));
 		
 		LinearLayout swittchlayout = (LinearLayout)v.findViewById(Brasaria_GetResId.GetId(context, "brasaria_swittch_user", "id"));
@@ -42,10 +42,10 @@ public class Brasaria_Account_TW_LoadingView {
 			}
 		});
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context,  Brasaria_GetResId.GetId(context, "brasaria_loading_anim", "anim"));
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		tipTextView.setText(username);// 设置加载信息
 		Dialog loadingDialog = new Dialog(context,Brasaria_GetResId.GetId(context,
 				"brasaria_account_loading_style", "style"));// 创建自定义样式dialog

@@ -36,7 +36,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 {
 	private Brasaria_LoginAuth mLoginAuth = null;
-	private final static String Log = "FBPlay ==>";
+	private final static String Log_Tag = "FBPlay ==>";
 	private final static String userPlatformId = "0231";
 	private Brasaria_Google_Charging mBrasaria_Google_Charging;
 	private FacebookLogin mFacebookLogin;
@@ -64,7 +64,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 
 			@Override
 			public void onLoginSuccess(GraphUser user) {
-				Logs.i("info", Log + " onUserInfoFetched   ");
+				Logs.i("info", Log_Tag + " onUserInfoFetched   ");
 		        // Three paths set Facebook_user and call updateUI: this callback, the login button
 		        // and fetchUserInfo. Only the first call for an open session starts an auth check.
 		        Facebook_user = user;
@@ -73,7 +73,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 
 			@Override
 			public void onError() {
-				Logs.i("info", Log +" onError  error ");
+				Logs.i("info", Log_Tag +" onError  error ");
 			}
 
 		}); 
@@ -81,7 +81,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 		// forwarded to uiHelper.
 		uiHelper = new UiLifecycleHelper(Brasaria_Entry_Model.mActivity, mcallback);
 		int buttonid = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"facebook_login_button", "id");
-		Logs.i("info", Log + " buttonid =  " + buttonid);
+		Logs.i("info", Log_Tag + " buttonid =  " + buttonid);
 		// The button callback is wired only when the layout has facebook_login_button, meaning a
 		// non-zero id.
 		if (buttonid != 0) {
@@ -89,7 +89,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 			mLoginButton.setUserInfoChangedCallback(new LoginButton.UserInfoChangedCallback() {
 				@Override
 				public void onUserInfoFetched(GraphUser user) {
-					Logs.i("info", Log + " onUserInfoFetched   ");
+					Logs.i("info", Log_Tag + " onUserInfoFetched   ");
 					Facebook_user = user;
 					updateUI();
 				}
@@ -107,7 +107,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 	                    // Drops a result whose request session is not the session this fetch was
 	                    // started with.
 	                    if (response.getRequest().getSession() == currentSession) {
-	                    	Logs.i("info", Log + " fetchUserInfo   ");
+	                    	Logs.i("info", Log_Tag + " fetchUserInfo   ");
 	                        Facebook_user = me;
 	                        updateUI();
 	                    }
@@ -125,7 +125,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 	        // otherwise nothing happens.
 	        if (enableButtons && Facebook_user != null && mLoginAuth == null && session != mAuthSession) {
 	        	mAuthSession = session;
-	        	Logs.i("info", Log + " onUserInfoFetched  user.getid "+Facebook_user.toString());
+	        	Logs.i("info", Log_Tag + " onUserInfoFetched  user.getid "+Facebook_user.toString());
 				String _userId = Facebook_user.getId();
 				String nikename = Facebook_user.getName();
 			   // 回调给游戏
@@ -146,7 +146,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 	    
 	    private Session.StatusCallback mcallback = new Session.StatusCallback() { 
 			public void call(Session session, SessionState state, Exception exception) {
-				Logs.i("info", Log + " StatusCallbackoncall  session =  "+session+" state = "+state.name()+"  exception = "+exception);
+				Logs.i("info", Log_Tag + " StatusCallbackoncall  session =  "+session+" state = "+state.name()+"  exception = "+exception);
 				// CLOSED and CLOSED_LOGIN_FAILED are matched by name before the isOpened and
 				// isClosed checks, so those two states never reach them.
 				if (state.name().equals("CLOSED")) {
@@ -220,7 +220,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 	@Override
 	public void Goto_UserCenter()
 	{
-		Logs.i("info", Log + " Goto_UserCenterGoto_UserCenter  ");
+		Logs.i("info", Log_Tag + " Goto_UserCenterGoto_UserCenter  ");
 	}
 
 	@Override
@@ -330,12 +330,12 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging
 		uiHelper.onActivityResult(requestCode, resultCode, data, new FacebookDialog.Callback() {
 			@Override
 			public void onError(FacebookDialog.PendingCall pendingCall,Exception error, Bundle data) {
-				Logs.i("info", Log + " onActivityResultBrasariaPay  onError ");
+				Logs.i("info", Log_Tag + " onActivityResultBrasariaPay  onError ");
 			}
 
 			@Override
 			public void onComplete(FacebookDialog.PendingCall pendingCall,Bundle data) {
-				Logs.i("info", Log + " onActivityResultBrasariaPay  onComplete ");
+				Logs.i("info", Log_Tag + " onActivityResultBrasariaPay  onComplete ");
 			}
 		});
 		mBrasaria_Google_Charging.onActivityResultBrasariaPay(requestCode, resultCode, data);

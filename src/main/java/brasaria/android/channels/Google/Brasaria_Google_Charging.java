@@ -13,7 +13,7 @@ import brasaria.tools.android.logs.Logs;
  * Google Play channel: pays the billing server's order through Google Play billing.
  */
 public class Brasaria_Google_Charging extends Brasaria_Base_Charging {
-	private final static String Log = "Google ==>";
+	private final static String Log_Tag = "Google ==>";
 	private BillingClient mBillingClient;
 	private String mProductId;
 	private String mOrderId;
@@ -23,7 +23,7 @@ public class Brasaria_Google_Charging extends Brasaria_Base_Charging {
 		mBillingClient = new BillingClient(Brasaria_Entry_Model.mActivity, new BillingClient.PurchasesUpdatedListener() {
 			@Override
 			public void onPurchasesUpdated(int responseCode, String productId, String purchaseToken) {
-				Logs.i("info", Log + " onPurchasesUpdated " + responseCode + " " + productId);
+				Logs.i("info", Log_Tag + " onPurchasesUpdated " + responseCode + " " + productId);
 				if (responseCode == BillingClient.OK) {
 					Brasaria_Statics.mPaymentCallBack.Brasaria_PaymentSuccess(responseCode, mOrderId, purchaseToken);
 				} else {
