@@ -316,7 +316,7 @@ public class mySDK {
 					// 切换账号接口回调
 					@Override
 					public void Brasaria_SwitchingAccount(boolean success,String tokenId, String data) {
-						if(success == true)
+						if(success)
 						{
 							//调用通知应用SDK销毁的方法
 							onSDKDestroy();  
@@ -371,8 +371,7 @@ public class mySDK {
 					String ext = result.getString("EXT");
 					
 					//需要将价格转换
-					int iPrice = Integer.parseInt(Productprice);
-					String price = String.valueOf(iPrice);
+					String price = String.valueOf(Integer.parseInt(Productprice));
 
 					String virtualCoin = String.valueOf(Integer.parseInt(Productprice)*2);
 					Log.v(CLASS_TAG, "onSDKPay succeed price="+price);
@@ -434,9 +433,8 @@ public class mySDK {
 			String level = result.getString("level");
 			Log.v(CLASS_TAG, "onSDKSubmitExtraInfo :level");
 
-			boolean temp = result.has("serverName");
 			Log.v("result======================", result.toString());
-			if (!temp)
+			if (!result.has("serverName"))
 			{
 				Log.v(CLASS_TAG, "onSDKSubmitExtraInfo :name");
 			}
@@ -484,15 +482,11 @@ public class mySDK {
 
 	public static int needShowUserCenter() {
 		//游戏的用户中心界面是否需要显示
-		int ret = 1;
-	
-		return ret;
+		return 1;
 	}
 	public static int hasRealNameRegister() {
 		//表示是否需要绑定用户真实身份信息
-		int ret = 0;
-		
-		return ret;
+		return 0;
 	}
 
 	public static void onRealNameRegister(String uid) {

@@ -30,7 +30,7 @@ import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 
-/** J2 to J9: the account screens and the user server, and their rules. */
+/** The account screens and the user server, and their rules. */
 public class AccountTest extends SdkTestBase {
 	private static int mNext = 0;
 

@@ -18,7 +18,7 @@ import brasaria.android.account.TW.Brasaria_Account_TW_AccountDialog;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
-/** J10 Facebook login, J11 share, J17 logout. */
+/** Facebook login, share and logout. */
 public class FacebookTest extends SdkTestBase {
 
 	private void facebookLogin() {

@@ -15,7 +15,7 @@ import brasaria.android.info.GameInfo;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
-/** J1 init, J14 game event logs, J15 role info, J16 user center, J18 exit. */
+/** Init, game event logs, role info, the user center and exit. */
 public class InitTest extends SdkTestBase {
 
 	private static List<JSONObject> awaitLogs(int count) {

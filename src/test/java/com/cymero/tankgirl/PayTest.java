@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import brasaria.android.pay.Brasaria_Charge_GetChargeInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
-/** J12 pay, J13 prop list, charge by prop and gift codes. */
+/** Pay, the prop list, charge by prop and gift codes. */
 public class PayTest extends SdkTestBase {
 
 	/** The pay callbacks that reach the game for a purchase of productId. */

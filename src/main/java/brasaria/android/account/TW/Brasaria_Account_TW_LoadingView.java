@@ -51,8 +51,7 @@ public class Brasaria_Account_TW_LoadingView {
 				"brasaria_account_loading_style", "style"));// 创建自定义样式dialog
 				
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm =context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		int w = dm.widthPixels;
 		int h = dm.heightPixels;
 		

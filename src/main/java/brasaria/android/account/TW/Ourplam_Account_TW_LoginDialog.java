@@ -54,7 +54,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_account_tw_ourpalmlogin", "layout"));		
 		setCanceledOnTouchOutside(false);
 		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(mContext , mLogin_Net_callback);
-		View BaseView = (View)this.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_binding_account", "id"));      
+		View BaseView = this.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_binding_account", "id"));      
 		mAccount_edit = (EditText)BaseView.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_editText", "id"));
 		mAccount_edit.requestFocus();
 		mPwd_edit = (EditText)BaseView.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_pwd_editText", "id"));
